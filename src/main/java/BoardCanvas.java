@@ -15,6 +15,9 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 public class BoardCanvas extends GameCanvas {
 
+    // Small plain system font for the help, about and pay texts, as paint uses for its status.
+    static final Font smallPlainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
     // 声音效果
     SoundEffect stepSound;
     SoundEffect winSound;
