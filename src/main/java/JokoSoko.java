@@ -362,13 +362,20 @@ public class JokoSoko extends MIDlet implements CommandListener {
                             Choice.IMPLICIT,
                             mainMenuItems,
                             null);
+                    mainMenu.addCommand(exitCommand);
+                    mainMenu.setCommandListener(JokoSoko.this);
                     difficultyMenu = new List(
                             "Select",
                             Choice.IMPLICIT,
                             difficultyItems,
                             null);
+                    difficultyMenu.setSelectCommand(selectCommand);
+                    difficultyMenu.setCommandListener(JokoSoko.this);
 
                     gameScreen = new BoardCanvas(JokoSoko.this);
+                    gameScreen.addCommand(helpCommand);
+                    gameScreen.addCommand(backCommand);
+                    gameScreen.setCommandListener(JokoSoko.this);
 
                     spareForm = new Form(versionText);
                     spareForm.append("\n" + description + "\n\n此游戏由示例游戏工作室开发.\n\n");
@@ -412,6 +419,10 @@ public class JokoSoko extends MIDlet implements CommandListener {
                     payForm.addCommand(backCommand);
                     payForm.addCommand(sendCommand);
                     payForm.setCommandListener(JokoSoko.this);
+
+                    // checkSolved sets its title, message and commands.
+                    smsForm = new Form("");
+                    smsForm.setCommandListener(JokoSoko.this);
                 }
             };
 
@@ -517,7 +528,6 @@ public class JokoSoko extends MIDlet implements CommandListener {
             rs.closeRecordStore();
         } catch (RecordStoreException e) {
         }
-        deleteScores();
         try {
             rs.closeRecordStore();
         } catch (RecordStoreException e) {
