@@ -505,6 +505,8 @@ public class JokoSoko extends MIDlet implements CommandListener {
         try {
             if (rs.getNumRecords() != 10) {
                 if (rs.getNumRecords() > 0) {
+                    // An open store cannot be deleted.
+                    rs.closeRecordStore();
                     deleteScores();
                 }
                 // Reopening with create set to true gives an empty store after the delete above.
