@@ -133,6 +133,7 @@ public class JobsTest extends MidletTestCase {
         choose(m.difficultyMenu, "难度 3");
         assertSame(m.payForm, current());
         press(m.backCommand, m.payForm);
+        assertSame(m.mainMenu, current());
         choose(m.mainMenu, "新的游戏");
         assertEquals(1, m.gameScreen.currentLevel);
     }
@@ -140,11 +141,6 @@ public class JobsTest extends MidletTestCase {
     @Test
     public void payFormStaysUnsentAndOncePaidUnlocksTheDifficulty() throws Exception {
         toMainMenu();
-        choose(m.mainMenu, "游戏难度");
-        choose(m.difficultyMenu, "难度 3");
-        press(m.backCommand, m.payForm);
-        assertSame(m.mainMenu, current());
-
         choose(m.mainMenu, "游戏难度");
         choose(m.difficultyMenu, "难度 3");
         press(m.sendCommand, m.payForm);
