@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 public class BoardCanvas extends GameCanvas {
 
-    // Small plain system font for the help, about and pay texts, as paint uses for its status.
+    // Small plain system font for the help, about and pay texts and paint's status text.
     static final Font smallPlainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // 声音效果
@@ -548,7 +548,7 @@ public class BoardCanvas extends GameCanvas {
     offscreenGraphics.setColor(255, 200, 0);
     // The level is right-aligned at x = 172 and the move count starts at x = 52. Both sit at y =
     // 208 - 14 = 194.
-    offscreenGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+    offscreenGraphics.setFont(smallPlainFont);
     
     offscreenGraphics.drawString(String.valueOf(currentLevel), screenWidth - 4, screenHeight - 14, Graphics.TOP | Graphics.RIGHT);    
     offscreenGraphics.drawString(String.valueOf(moveCount), 52, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
