@@ -22,8 +22,11 @@ public class JobsTest extends MidletTestCase {
 
     @Test
     public void startShowsTheSplashThenAfterThreeSecondsTheMainMenu() throws Exception {
+        Thread.sleep(2500);
         assertSame(m.splashCanvas, current());
-        Thread.sleep(3500);
+        for (int i = 0; i < 50 && current() != m.mainMenu; i++) {
+            Thread.sleep(100);
+        }
         assertSame(m.mainMenu, current());
         assertEquals(6, m.mainMenu.size());
         assertEquals("新的游戏", m.mainMenu.getString(0));
