@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
@@ -44,15 +41,12 @@ public class JobsTest extends MidletTestCase {
         assertEquals(0, m.gameScreen.moveCount);
 
         final Image board = Image.createImage(176, 208);
-        final CountDownLatch painted = new CountDownLatch(1);
         // On the display's event thread, so no repaint of the emulator draws into the same buffer.
-        m.display.callSerially(new Runnable() {
+        assertTrue(onEventThread(new Runnable() {
             public void run() {
                 m.gameScreen.paint(board.getGraphics());
-                painted.countDown();
             }
-        });
-        assertTrue(painted.await(5, TimeUnit.SECONDS));
+        }));
         assertEquals(0x996633, cellColour(board, 0, 0)); // wall
         assertEquals(0xFFDC00, cellColour(board, 1, 3)); // player
         assertEquals(0x303030, cellColour(board, 2, 3)); // target

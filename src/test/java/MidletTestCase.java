@@ -64,15 +64,27 @@ public abstract class MidletTestCase {
         }
     }
 
-    /** The screen shown once the display has handled every pending change. */
-    Displayable current() throws Exception {
+    /**
+     * Runs r on the display's event thread, after every pending change and repaint, and waits up
+     * to 5 s for it; false if it has not run by then.
+     */
+    boolean onEventThread(final Runnable r) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         m.display.callSerially(new Runnable() {
             public void run() {
+                r.run();
                 done.countDown();
             }
         });
-        done.await(5, TimeUnit.SECONDS);
+        return done.await(5, TimeUnit.SECONDS);
+    }
+
+    /** The screen shown once the display has handled every pending change. */
+    Displayable current() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+            }
+        });
         return m.display.getCurrent();
     }
 
