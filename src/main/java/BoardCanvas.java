@@ -479,24 +479,27 @@ public class BoardCanvas extends GameCanvas {
 
      
       byte[] enRec = JokoSoko.encodeScore(moveCount);
-      try {
-          // RMS record ids start at 1, so the level number is the record id: level 3 is stored in
-          // record 3. Only the first two bytes of the encoded score are written.
-          rs.setRecord(currentLevel,enRec,0,2);
-      } catch (RecordStoreFullException e) {
-      } catch (RecordStoreException e) {
-      }
-      try {
-          rs.closeRecordStore();
-      } catch (RecordStoreException e) {
-      }
-      try {
-          rs.closeRecordStore();
-      } catch (RecordStoreException e) {
-      }
-      try {
-          rs.closeRecordStore();
-      } catch (RecordStoreException e) {
+      // Without a store the new best is kept in scores alone.
+      if (rs != null) {
+          try {
+              // RMS record ids start at 1, so the level number is the record id: level 3 is
+              // stored in record 3. Only the first two bytes of the encoded score are written.
+              rs.setRecord(currentLevel,enRec,0,2);
+          } catch (RecordStoreFullException e) {
+          } catch (RecordStoreException e) {
+          }
+          try {
+              rs.closeRecordStore();
+          } catch (RecordStoreException e) {
+          }
+          try {
+              rs.closeRecordStore();
+          } catch (RecordStoreException e) {
+          }
+          try {
+              rs.closeRecordStore();
+          } catch (RecordStoreException e) {
+          }
       }
 
        winMessage="恭喜你！\n 你玩到了第 "+currentLevel+"个难度！\n 你只用了 "+moveCount+" 步就搞定了！"

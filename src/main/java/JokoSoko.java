@@ -502,6 +502,13 @@ public class JokoSoko extends MIDlet implements CommandListener {
         } catch (RecordStoreNotFoundException e1) {
         } catch (RecordStoreException e1) {
         }
+        if (rs == null) {
+            // No store could be opened: play on with no best kept, as in a rebuilt store.
+            for (int i = 0; i < 10; ++i) {
+                scores[i] = 9999;
+            }
+            return;
+        }
         try {
             if (rs.getNumRecords() != 10) {
                 if (rs.getNumRecords() > 0) {
