@@ -131,7 +131,7 @@ public class JokoSoko extends MIDlet implements CommandListener {
         // 短信中心的端口号
 
         MessageConnection smsconn = null;
-        boolean falg = true;
+        boolean sent = true;
         try {
 
             // open the connection    
@@ -150,7 +150,7 @@ public class JokoSoko extends MIDlet implements CommandListener {
 
             smsconn.send(msg);
         } catch (Throwable t) {
-            falg = false;
+            sent = false;
         }
         // Close is attempted even after a failed send. A failed close turns a successful send into
         // false.
@@ -164,7 +164,7 @@ public class JokoSoko extends MIDlet implements CommandListener {
             return false;
         }
 
-        return falg;
+        return sent;
     }
 
     public void commandAction(Command c, Displayable d) {
