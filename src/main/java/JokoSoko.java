@@ -57,9 +57,9 @@ public class JokoSoko extends MIDlet implements CommandListener {
     private Command rankCommand;
     Command backCommand;
     Command sendCommand;
-    private Command muteCommand;
+    private Command soundOnCommand;
 
-    private Command soundCommand;
+    private Command soundOffCommand;
     List mainMenu;
     List difficultyMenu;
     String[] mainMenuItems = {
@@ -311,23 +311,23 @@ public class JokoSoko extends MIDlet implements CommandListener {
             }
         } else {
 
-            // muteCommand, labelled "声音 开", turns sound on and is swapped for soundCommand. Help
-            // and rank are removed and re-added after it, so the three are attached in the same
-            // order as before the swap.
-            if (c == muteCommand) {
+            // soundOnCommand turns sound on and is swapped for soundOffCommand. Help and rank are
+            // removed and re-added after it, so the three are attached in the same order as
+            // before the swap.
+            if (c == soundOnCommand) {
                 gameScreen.soundEnabled = true;
-                mainMenu.removeCommand(muteCommand);
+                mainMenu.removeCommand(soundOnCommand);
                 mainMenu.removeCommand(helpCommand);
                 mainMenu.removeCommand(rankCommand);
-                mainMenu.addCommand(soundCommand);
+                mainMenu.addCommand(soundOffCommand);
                 mainMenu.addCommand(helpCommand);
                 mainMenu.addCommand(rankCommand);
-            } else if (c == soundCommand) {
+            } else if (c == soundOffCommand) {
                 gameScreen.soundEnabled = false;
-                mainMenu.removeCommand(soundCommand);
+                mainMenu.removeCommand(soundOffCommand);
                 mainMenu.removeCommand(helpCommand);
                 mainMenu.removeCommand(rankCommand);
-                mainMenu.addCommand(muteCommand);
+                mainMenu.addCommand(soundOnCommand);
                 mainMenu.addCommand(helpCommand);
                 mainMenu.addCommand(rankCommand);
             }
@@ -350,8 +350,8 @@ public class JokoSoko extends MIDlet implements CommandListener {
                     sendCommand = new Command("确定", Command.SCREEN, 1);
                     selectCommand = new Command("确定", Command.SCREEN, 1);
                     extraCommand = new Command("", Command.SCREEN, 4);
-                    soundCommand = new Command("声音 关", Command.SCREEN, 2);
-                    muteCommand = new Command("声音 开", Command.SCREEN, 2);
+                    soundOffCommand = new Command("声音 关", Command.SCREEN, 2);
+                    soundOnCommand = new Command("声音 开", Command.SCREEN, 2);
                     rankCommand = new Command("高分榜", Command.SCREEN, 3);
 
                     // load images
