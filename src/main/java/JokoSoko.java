@@ -34,7 +34,7 @@ public class JokoSoko extends MIDlet implements CommandListener {
     Display display;
     Displayable currentScreen;
     Displayable previousScreen;
-    Form spareForm;
+    Form loadingForm;
     Form helpForm;
     Form aboutForm;
     Form exitForm;
@@ -377,12 +377,12 @@ public class JokoSoko extends MIDlet implements CommandListener {
                     gameScreen.addCommand(backCommand);
                     gameScreen.setCommandListener(JokoSoko.this);
 
-                    spareForm = new Form(versionText);
-                    spareForm.append("\n" + description + "\n\n此游戏由示例游戏工作室开发.\n\n");
+                    loadingForm = new Form(versionText);
+                    loadingForm.append("\n" + description + "\n\n此游戏由示例游戏工作室开发.\n\n");
 
                     progressGauge = new Gauge("Loading the game...", false, 40, 0);
-                    spareForm.append(progressGauge);
-                    spareForm.setCommandListener(JokoSoko.this);
+                    loadingForm.append(progressGauge);
+                    loadingForm.setCommandListener(JokoSoko.this);
 
                     helpForm = new Form("游戏帮助:");
                     StringItem helpItem = new StringItem(null, helpText);
@@ -459,7 +459,7 @@ public class JokoSoko extends MIDlet implements CommandListener {
         helpForm = null;
         aboutForm = null;
         mainMenu = null;
-        spareForm = null;
+        loadingForm = null;
         exitForm = null;
         payForm = null;
         smileyImages = null;
