@@ -525,9 +525,9 @@ public class JokoSoko extends MIDlet implements CommandListener {
             } else {
                 // Record IDs in a new store start at 1, so IDs 1..10 map to scores[0..9].
                 for (int i = 1; i < 11; ++i) {
-                    byte[] temp = rs.getRecord(i);
+                    byte[] record = rs.getRecord(i);
                     // Reverses encodeScore, e.g. {12, 34} gives 1234.
-                    scores[i - 1] = temp[0] * 100 + temp[1];
+                    scores[i - 1] = record[0] * 100 + record[1];
                 }
             }
         } catch (RecordStoreNotOpenException e1) {
