@@ -109,14 +109,14 @@ public class JokoSoko extends MIDlet implements CommandListener {
     public JokoSoko() {
         try {
             smileyImages = new Image[8];
-            smileyImages[0] = Image.createImage("/smily_u1.png");
-            smileyImages[1] = Image.createImage("/smily_r1.png");
-            smileyImages[2] = Image.createImage("/smily_l1.png");
-            smileyImages[3] = Image.createImage("/smily_d1.png");
-            smileyImages[4] = Image.createImage("/smily_u2.png");
-            smileyImages[5] = Image.createImage("/smily_r2.png");
-            smileyImages[6] = Image.createImage("/smily_l2.png");
-            smileyImages[7] = Image.createImage("/smily_d2.png");
+            smileyImages[BoardCanvas.FACE_UP_1] = Image.createImage("/smily_u1.png");
+            smileyImages[BoardCanvas.FACE_RIGHT_1] = Image.createImage("/smily_r1.png");
+            smileyImages[BoardCanvas.FACE_LEFT_1] = Image.createImage("/smily_l1.png");
+            smileyImages[BoardCanvas.FACE_DOWN_1] = Image.createImage("/smily_d1.png");
+            smileyImages[BoardCanvas.FACE_UP_2] = Image.createImage("/smily_u2.png");
+            smileyImages[BoardCanvas.FACE_RIGHT_2] = Image.createImage("/smily_r2.png");
+            smileyImages[BoardCanvas.FACE_LEFT_2] = Image.createImage("/smily_l2.png");
+            smileyImages[BoardCanvas.FACE_DOWN_2] = Image.createImage("/smily_d2.png");
         } catch (IOException e) {
         }
     }
