@@ -617,7 +617,7 @@ public class JokoSoko extends MIDlet implements CommandListener {
             titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             try {
-                splashImage = Image.createImage("/JokoSokoSplash.png");
+                splashImage = Image.createImage(parent.splashPath);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
