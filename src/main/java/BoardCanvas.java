@@ -571,10 +571,8 @@ public class BoardCanvas extends GameCanvas {
     public void drawGrid(Graphics g)
     {
         // 绘制网格和游戏数据
-        int frmVal = 0;
-        // This local scanCol hides the field of the same name, so drawing leaves the field used by
-        // loadLevel and checkSolved untouched.
-        int scanCol = 0;
+        int row = 0;
+        int col = 0;
 
         // 画网格
         g.setColor(0xAA, 0xAA, 0xDC);
@@ -589,11 +587,11 @@ public class BoardCanvas extends GameCanvas {
         }
 
         // 在格子里画格子元件
-        for (frmVal = 0; frmVal < rows; frmVal++) {
-            for (scanCol = 0; scanCol < columns; scanCol++) {
+        for (row = 0; row < rows; row++) {
+            for (col = 0; col < columns; col++) {
                 // Every cell is drawn with the same faceFrame; which Tile uses it is decided
                 // inside draw.
-                cells[scanCol][frmVal].draw(scanCol, frmVal, cellSize, boardOffsetX, boardOffsetY, g, faceFrame);
+                cells[col][row].draw(col, row, cellSize, boardOffsetX, boardOffsetY, g, faceFrame);
             }
         }
     }
