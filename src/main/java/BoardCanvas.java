@@ -467,24 +467,21 @@ public class BoardCanvas extends GameCanvas {
 
   
     /* 打开已有的记录库 */
-    byte[] rec = new byte[2];
-      String rsName = "高分榜";
       try {
     // false means the store is only opened if it already exists; it is not created here.
-    rs = RecordStore.openRecordStore(rsName, false);
+    rs = RecordStore.openRecordStore("高分榜", false);
       } catch (RecordStoreFullException e) {
       } catch (RecordStoreNotFoundException e) {
       } catch (RecordStoreException e) {
       }
 
      
-      byte[] enRec = JokoSoko.encodeScore(moveCount);
       // Without a store the new best is kept in scores alone.
       if (rs != null) {
           try {
               // RMS record ids start at 1, so the level number is the record id: level 3 is
               // stored in record 3. Only the first two bytes of the encoded score are written.
-              rs.setRecord(currentLevel,enRec,0,2);
+              rs.setRecord(currentLevel,JokoSoko.encodeScore(moveCount),0,2);
           } catch (RecordStoreFullException e) {
           } catch (RecordStoreException e) {
           }
