@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the game rests on. */
 public class RulesTest extends MidletTestCase {
 
     @Test

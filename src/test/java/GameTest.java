@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.cldc.sms.Connection;
 
-/** One test for each job in JOBS.md, in its order. */
-public class JobsTest extends MidletTestCase {
+/** One test for each thing a player does, from the start to pause and resume. */
+public class GameTest extends MidletTestCase {
 
     @Test
     public void startShowsTheSplashThenAfterThreeSecondsTheMainMenu() throws Exception {
